@@ -1,0 +1,5 @@
+package com.dev.apk.dga;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
