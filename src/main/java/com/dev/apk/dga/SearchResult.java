@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,11 +97,11 @@ public class SearchResult extends FragmentActivity {
 		lng=basket.getDouble("LNG");
 		
 		if(code.equalsIgnoreCase("ALL")){
-			url="http://points-service.example/Services/JsonHandler.ashx?Lat="+lat+"&Lng="+lng+"&Radius="+radius+"&Text="+Uri.encode(keyword);
+			url="http://points-service.example/Services/JsonHandler.ashx?Lat="+lat+"&Lng="+lng+"&Radius="+radius+"&Text="+keyword;
 		}else if(code.equalsIgnoreCase("ONTIME")){
-			url="http://points-service.example/Services/JsonHandler.ashx?Lat="+lat+"&Lng="+lng+"&Radius="+radius+"&DgaOntime=1&Text="+Uri.encode(keyword);
+			url="http://points-service.example/Services/JsonHandler.ashx?Lat="+lat+"&Lng="+lng+"&Radius="+radius+"&DgaOntime=1&Text="+keyword;
 		}else{
-			url="http://points-service.example/Services/JsonHandler.ashx?Lat="+lat+"&Lng="+lng+"&Radius="+radius+"&Service="+code+"&Text="+Uri.encode(keyword);
+			url="http://points-service.example/Services/JsonHandler.ashx?Lat="+lat+"&Lng="+lng+"&Radius="+radius+"&Service="+code+"&Text="+keyword;
 		}
 		Log.e("fsvssfvs",url);
 		list = (ListView) findViewById(R.id.list);

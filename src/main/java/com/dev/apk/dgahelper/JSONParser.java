@@ -43,6 +43,8 @@ public class JSONParser {
     public JSONArray getJSONFromUrl(String url) {
         // Making HTTP request  
     	Log.e("JSON Parser", "U futem tek Jason ");
+        // json is cleared so that the text of an earlier answer can't stand in for this one.
+        json = "";
         // Network errors are swallowed here. is then keeps its earlier value or null, and the read
         // below fails and is logged.
         try {

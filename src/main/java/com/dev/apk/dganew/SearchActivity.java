@@ -307,8 +307,8 @@ public class SearchActivity extends FragmentActivity
     	
     	try 
     	{
-			// The keyword is URL-encoded here, so SearchResult receives the encoded form. If
-			// encoding fails, the raw text is sent.
+			// The keyword is URL-encoded here, the only time, so SearchResult receives the encoded
+			// form and puts it into the query as it is. If encoding fails, the raw text is sent.
 			keyword=URLEncoder.encode(keyword, "utf-8");
 		} catch (UnsupportedEncodingException e) 
 		{
