@@ -67,7 +67,6 @@ public class MenuListTest {
 
 	@Test
 	public void aBadOfferEndsTheOffersAtIt() throws Exception {
-		AppRun.device();
 		((MyApplicationVariables) RuntimeEnvironment.getApplication()).setOffersArray(
 				"[{\"Title\":\"a\",\"Link\":\"https://a.example\"},{\"Title\":\"\",\"Link\":\"https://b.example\"},"
 						+ "{\"Title\":\"c\",\"Link\":\"https://c.example\"}]");
