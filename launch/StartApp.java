@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -49,12 +50,12 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Activity screen = Robolectric.buildActivity(SplashScreen.class).create().get();
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(41.3275);
 		location.setLongitude(19.8187);
-		shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-		screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(location);
+		Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
 
 		// The offers load in the background; the splash then opens the menu or tells of a failure
 		AlertDialog dialog = null;
