@@ -70,6 +70,7 @@ public class SearchResult extends FragmentActivity {
 	final ArrayList<Dga> dga_points=new ArrayList<Dga>();
 	JSONArray dga_items = null;
 	ProgressDialog mProgressDialog;
+	AsyncTask<String, Void, ArrayList<Dga>> points_task;
 	String pre_part_text="<a href = \"";
 	String middle_part_text="\" style=\"text-decoration:none\">";
 	String last_part_text="</a>";
@@ -178,7 +179,18 @@ public class SearchResult extends FragmentActivity {
 
 		});
 		// Fillojme marrjen e te dhënavet
-		new GetDgaPoints().execute(url);
+		points_task = new GetDgaPoints().execute(url);
+	}
+	
+	// The banner and the loading stop with the screen, and the loading dialog goes with it
+	@Override
+	protected void onDestroy() {
+		if(mHandler!=null){
+			mHandler.removeCallbacks(mUpdate);
+		}
+		points_task.cancel(true);
+		mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	private Runnable mUpdate = new Runnable() {
@@ -248,6 +260,9 @@ public class SearchResult extends FragmentActivity {
 	
 	private void setMapFeatures() {
 		initilizeMap();
+		if (googleMap == null) {
+			return;
+		}
 		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		googleMap.setMyLocationEnabled(true);
 		googleMap.getUiSettings().setZoomControlsEnabled(true);

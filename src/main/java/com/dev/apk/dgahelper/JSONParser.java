@@ -43,10 +43,12 @@ public class JSONParser {
     public JSONArray getJSONFromUrl(String url) {
         // Making HTTP request  
     	Log.e("JSON Parser", "U futem tek Jason ");
-        // json is cleared so that the text of an earlier answer can't stand in for this one.
+        // json and is are cleared so that the text or stream of an earlier answer can't stand in
+        // for this one.
         json = "";
-        // Network errors are swallowed here. is then keeps its earlier value or null, and the read
-        // below fails and is logged.
+        is = null;
+        // Network errors are swallowed here. is then stays null, and the read below fails and is
+        // logged.
         try {
             // defaultHttpClient
             DefaultHttpClient httpClient = new DefaultHttpClient();   

@@ -87,6 +87,7 @@ public class AlbaniaMapPoints extends FragmentActivity {
 	private int add_loop;
 
 	ProgressDialog mProgressDialog;
+	AsyncTask<String, Void, ArrayList<Dga>> points_task;
 
 	// Listeri per ndryshimin e lokacionit
 	LocationListener locationListener;
@@ -147,8 +148,19 @@ public class AlbaniaMapPoints extends FragmentActivity {
 		setMapFeatures();
 
 		// Te dhenat nga serveri vendosen ne lista
-		new GetDgaPoints().execute(DGAUtils.DGA_URL);
+		points_task = new GetDgaPoints().execute(DGAUtils.DGA_URL);
 
+	}
+
+	// The banner and the loading stop with the screen, and the loading dialog goes with it
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mUpdate);
+		}
+		points_task.cancel(true);
+		mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	// Funksion qe per te bejn initilizimin e mapave te google
@@ -189,7 +201,7 @@ public class AlbaniaMapPoints extends FragmentActivity {
 		// Kur klikohet Satelit vendos harten hibride.
 		case R.id.onSatelite:
 
-			if (googleMap.getMapType() != GoogleMap.MAP_TYPE_HYBRID) {
+			if (googleMap != null && googleMap.getMapType() != GoogleMap.MAP_TYPE_HYBRID) {
 				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 			}
 
@@ -198,7 +210,7 @@ public class AlbaniaMapPoints extends FragmentActivity {
 		// Kur klikohet Rruge vendos harten normale.
 		case R.id.onStreet:
 
-			if (googleMap.getMapType() != GoogleMap.MAP_TYPE_NORMAL) {
+			if (googleMap != null && googleMap.getMapType() != GoogleMap.MAP_TYPE_NORMAL) {
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			}
 
@@ -225,6 +237,10 @@ public class AlbaniaMapPoints extends FragmentActivity {
 	private void setMapFeatures() {
 		// Fillon procesin e inicializimi
 		initilizeMap();
+		// Without a map there is nothing to set up
+		if (googleMap == null) {
+			return;
+		}
 		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		// Aktivizo locationin e userit
 		googleMap.setMyLocationEnabled(true);

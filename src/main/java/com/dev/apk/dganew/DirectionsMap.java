@@ -1,6 +1,7 @@
 package com.dev.apk.dganew;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.dev.apk.dga.GMapV2Direction;
 import com.dev.apk.dgahelper.DGAUtils;
@@ -29,30 +30,35 @@ public class DirectionsMap {
 	private GMapV2Direction md = new GMapV2Direction();
 	Polyline rectLine;
 
-	public void setDirection(GoogleMap gmap, LatLng startPosition, LatLng endPosition, String driving_mode, int directionsColor) {
+	public void setDirection(final GoogleMap gmap, final LatLng startPosition, final LatLng endPosition, final String driving_mode, final int directionsColor) {
 
-		try {
-			// rectLine is null on the first call; the exception is caught, so the removal is
-			// skipped.
-			rectLine.remove();
-		} catch (Exception e) {
-			
-		}
-			
-		Document doc = md.getDocument(startPosition, endPosition, driving_mode);
-		ArrayList<LatLng> directionPoint = md.getDirection(doc);
+		// The route is fetched in the background; the map is changed on the UI thread when it comes.
+		new AsyncTask<Void, Void, ArrayList<LatLng>>() {
+			@Override
+			protected ArrayList<LatLng> doInBackground(Void... params) {
+				Document doc = md.getDocument(startPosition, endPosition, driving_mode);
+				return md.getDirection(doc);
+			}
 
-		// Only one route is kept, because the previous polyline is removed above before this one
-		// is added.
-		rectLine = gmap.addPolyline(new PolylineOptions().width(3).color(directionsColor).addAll(directionPoint));
+			@Override
+			protected void onPostExecute(ArrayList<LatLng> directionPoint) {
+				try {
+					// rectLine is null on the first call; the exception is caught, so the removal is
+					// skipped.
+					rectLine.remove();
+				} catch (Exception e) {
+					
+				}
 
-		// The camera centres on the start at zoom 13 rather than fitting the whole route.
-		CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(startPosition, (float)DGAUtils.CAMERA_ZOOMING_DIR);
+				// Only one route is kept, because the previous polyline is removed above before this one
+				// is added.
+				rectLine = gmap.addPolyline(new PolylineOptions().width(3).color(directionsColor).addAll(directionPoint));
 
-		gmap.animateCamera(cameraPosition);
-		
-		
-		
-		
+				// The camera centres on the start at zoom 13 rather than fitting the whole route.
+				CameraUpdate cameraPosition = CameraUpdateFactory.newLatLngZoom(startPosition, (float)DGAUtils.CAMERA_ZOOMING_DIR);
+
+				gmap.animateCamera(cameraPosition);
+			}
+		}.execute();
 	}
 }

@@ -43,6 +43,7 @@ import org.json.JSONObject;
 public class ListPointsAll extends Activity {
 	ListView list;
     ProgressDialog mProgressDialog;
+    AsyncTask<String, Void, ArrayList<Dga>> points_task;
     private ListPointAllAdapter adapter;
     boolean internet_present = false;
     /**
@@ -171,9 +172,19 @@ public class ListPointsAll extends Activity {
              
         });
         
-        new GetDgaPoints().execute("http://points.example/Services/JsonHandler.ashx?");
+        points_task = new GetDgaPoints().execute("http://points.example/Services/JsonHandler.ashx?");
         
     } 
+    // The banner and the loading stop with the screen, and the loading dialog goes with it
+    @Override
+    protected void onDestroy() {
+        if(mHandler != null){
+            mHandler.removeCallbacks(mUpdate);
+        }
+        points_task.cancel(true);
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
     // Loads the points in the background while a progress dialog is shown
     private class GetDgaPoints extends AsyncTask<String, Void, ArrayList<Dga>> {
         @Override

@@ -80,6 +80,14 @@ public class MenuList extends Activity {
 		}
 	};
 	JSONArray array_add = null;	
+    // The banner stops with the screen
+    @Override
+    protected void onDestroy() {
+        if(mHandler != null){
+            mHandler.removeCallbacks(mUpdate);
+        }
+        super.onDestroy();
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

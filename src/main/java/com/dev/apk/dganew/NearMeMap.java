@@ -60,6 +60,7 @@ public class NearMeMap extends FragmentActivity {
 	
 	ListView listView;
 	ProgressDialog mProgressDialog;
+	AsyncTask<String, Void, ArrayList<Dga>> points_task;
 	
 	ImageButton sugested_buss, all_buss;
 	
@@ -199,7 +200,18 @@ public class NearMeMap extends FragmentActivity {
 			// centres on latitude and longitude.
 			setMapFeatures();
 			
-        	new GetDgaPoints().execute(JsonURL);
+        	points_task = new GetDgaPoints().execute(JsonURL);
+       }
+
+       // The banner and the loading stop with the screen, and the loading dialog goes with it
+       @Override
+       protected void onDestroy() {
+    	   if(mHandler != null){
+    		   mHandler.removeCallbacks(mUpdate);
+    	   }
+    	   points_task.cancel(true);
+    	   mProgressDialog.dismiss();
+    	   super.onDestroy();
        }
 
        
@@ -234,12 +246,12 @@ public class NearMeMap extends FragmentActivity {
            switch (item.getItemId()) {
               case R.id.onSatelite:
             		// The map type is set only when it differs from the current one.
-            		if(googleMap.getMapType()!=GoogleMap.MAP_TYPE_HYBRID){
+            		if(googleMap != null && googleMap.getMapType()!=GoogleMap.MAP_TYPE_HYBRID){
             			googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             		}
                  break;
               case R.id.onStreet:
-            	  if(googleMap.getMapType()!=GoogleMap.MAP_TYPE_NORMAL){
+            	  if(googleMap != null && googleMap.getMapType()!=GoogleMap.MAP_TYPE_NORMAL){
             		  googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 					}
                  break;
@@ -264,6 +276,10 @@ public class NearMeMap extends FragmentActivity {
 	    private void setMapFeatures() {
 			
 	    	initilizeMap();
+	    	// Without a map there is nothing to set up
+	    	if(googleMap == null){
+	    		return;
+	    	}
 	    	
 			 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL); // Set the map type to NORMAL
 			 googleMap.setMyLocationEnabled(true);  // Enable the my location layer

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.view.Menu;
@@ -43,8 +42,6 @@ public class PointDetails extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_point_details);
-		// DirectionsMap fetches the route on the thread that calls it, this one
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
 		ActionBar actionBar = getActionBar();
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
@@ -71,14 +68,19 @@ public class PointDetails extends FragmentActivity {
 				basket_point_info.getDouble(DGAUtils.TAG_LNG));
 		googleMap = ((SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.map_list)).getMap();
-		googleMap.addMarker(new MarkerOptions().position(pointPosition)
-				.title(basket_point_info.getString(DGAUtils.TAG_TITLE)));
+		// googleMap is null when the map could not be created; the page then shows without it
+		if (googleMap != null) {
+			googleMap.addMarker(new MarkerOptions().position(pointPosition)
+					.title(basket_point_info.getString(DGAUtils.TAG_TITLE)));
+		}
 		directionsMap = new DirectionsMap(this);
 		showRoute(DGAUtils.MODE_DRIVING);
 	}
 
 	private void showRoute(String mode) {
-		directionsMap.setDirection(googleMap, sourcePosition, pointPosition, mode, Color.BLUE);
+		if (googleMap != null) {
+			directionsMap.setDirection(googleMap, sourcePosition, pointPosition, mode, Color.BLUE);
+		}
 	}
 
 	@Override

@@ -184,7 +184,10 @@ public class SearchActivity extends FragmentActivity
 						.strokeColor( Color.rgb(139,0,0))
 						.fillColor(Color.argb(80, 255, 222, 191));
 				
-				googleMap.addCircle(mapCircle);
+				if(googleMap!=null)
+				{
+					googleMap.addCircle(mapCircle);
+				}
 				
 			}
 			
@@ -217,7 +220,10 @@ public class SearchActivity extends FragmentActivity
 						.strokeWidth(2)
 						.strokeColor( Color.rgb(139,0,0));
 				
-				googleMap.addCircle(mapCircle);
+				if(googleMap!=null)
+				{
+					googleMap.addCircle(mapCircle);
+				}
 				
 			}
 		});
@@ -295,6 +301,16 @@ public class SearchActivity extends FragmentActivity
 	  
 	 }
 	 
+	}
+	@Override
+	protected void onDestroy()
+	{
+		// The banner stops with the screen
+		if(mHandler!=null)
+		{
+			mHandler.removeCallbacks(mUpdate);
+		}
+		super.onDestroy();
 	}
     public void Search(View v)
     {

@@ -9,12 +9,18 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.MapState;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServices;
@@ -34,13 +40,43 @@ public final class AppRun {
 		}
 	}
 
-	// Background tasks run at once, and the device's GPS knows it is in Tirana
+	// Background tasks run at once, the device's GPS knows it is in Tirana, and its maps work
 	public static void device() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		MapState.available(true);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(LAT);
 		location.setLongitude(LNG);
 		shadowOf(locationManager()).simulateLocation(location);
+	}
+
+	// Background tasks wait in the list that this gives, until the test runs them
+	public static List<Runnable> waitingTasks() {
+		List<Runnable> waiting = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+		return waiting;
+	}
+
+	// A screen opened while its background tasks wait, and left before they run
+	public static class Left<T extends Activity> {
+		public final T screen;
+		private final List<Runnable> waiting = waitingTasks();
+		private final ActivityController<T> controller;
+
+		public Left(Class<T> screen, Intent intent) {
+			controller = Robolectric.buildActivity(screen, intent).setup();
+			this.screen = controller.get();
+		}
+
+		// The user leaves; then the tasks and five seconds of the screen's timers run
+		public T leave() {
+			controller.pause().stop().destroy();
+			for (Runnable task : waiting) {
+				task.run();
+			}
+			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+			return screen;
+		}
 	}
 
 	public static LocationManager locationManager() {

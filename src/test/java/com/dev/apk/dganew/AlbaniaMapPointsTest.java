@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.dev.apk.dga.AppRun;
@@ -19,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbaniaMapPointsTest {
@@ -38,6 +40,26 @@ public class AlbaniaMapPointsTest {
 		assertEquals(PointDetails.class, details.getClass());
 		assertEquals("Shop in Shop Çarshia", details.getIntent().getStringExtra("Title"));
 		assertEquals(41.3130, details.getIntent().getDoubleExtra("Lat", 0), 1e-9);
+
+		AppRun.Left<AlbaniaMapPoints> left = new AppRun.Left<AlbaniaMapPoints>(AlbaniaMapPoints.class, new Intent());
+		GoogleMap leftMap = MapState.of(left.screen);
+		MenuListTest.assertStoppedLoading(left.leave());
+		assertEquals(0, MapState.markers(leftMap).size());
+	}
+
+	@Test
+	public void withoutAMapTheScreenStillOpensAndItsMenuWorks() throws Exception {
+		Activity menu = AppRun.start();
+		MapState.available(false);
+		assertOpensWithoutAMap(AppRun.tap(menu, 3));
+	}
+
+	// The screen tells that it has no map, and still shows the offers and takes its menu
+	static void assertOpensWithoutAMap(Activity screen) {
+		assertEquals("Sorry! unable to create maps", ShadowToast.getTextOfLatestToast());
+		assertEquals(MenuListTest.FIRST_OFFER, MenuListTest.banner(screen));
+		assertTrue(shadowOf(screen).clickMenuItem(R.id.onSatelite));
+		assertTrue(shadowOf(screen).clickMenuItem(R.id.onStreet));
 	}
 
 	@Test

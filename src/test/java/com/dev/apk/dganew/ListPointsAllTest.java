@@ -42,6 +42,10 @@ public class ListPointsAllTest {
 		assertEquals(41.3130, sent.getDoubleExtra("Lat", 0), 1e-9);
 		assertEquals(19.7780, sent.getDoubleExtra("Lng", 0), 1e-9);
 		assertNotNull(sent.getParcelableExtra("IKONA"));
+
+		ListPointsAll left = new AppRun.Left<ListPointsAll>(ListPointsAll.class, new Intent()).leave();
+		MenuListTest.assertStoppedLoading(left);
+		assertNull(((ListView) left.findViewById(R.id.list)).getAdapter());
 	}
 
 	@Test

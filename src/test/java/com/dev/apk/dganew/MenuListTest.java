@@ -1,6 +1,7 @@
 package com.dev.apk.dganew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,13 @@ public class MenuListTest {
 	public static String banner(Activity screen) {
 		Spanned text = (Spanned) ((TextView) screen.findViewById(R.id.ad_text)).getText();
 		return text + " -> " + text.getSpans(0, text.length(), URLSpan.class)[0].getURL();
+	}
+
+	// A screen left while it loaded: its banner stopped at the first offer, and its loading dialog
+	// closed with it
+	static void assertStoppedLoading(Activity left) {
+		assertEquals(FIRST_OFFER, banner(left));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -63,6 +72,7 @@ public class MenuListTest {
 		assertEquals(FIRST_OFFER, banner(menu));
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertEquals("Internet falas për 3 muaj -> https://shop.example/oferta/internet", banner(menu));
+		assertEquals(FIRST_OFFER, banner(new AppRun.Left<MenuList>(MenuList.class, new Intent()).leave()));
 	}
 
 	@Test

@@ -32,6 +32,18 @@ public class NearMeMapTest {
 		MapState.clickInfoWindow(map, MapState.markers(map).get(1));
 		assertEquals("Pika e shitjes Blloku", shadowOf(screen).getNextStartedActivity().getStringExtra("Title"));
 		AlbaniaMapPointsTest.assertMenu(screen);
+
+		AppRun.Left<NearMeMap> left = new AppRun.Left<NearMeMap>(NearMeMap.class, new Intent());
+		GoogleMap leftMap = MapState.of(left.screen);
+		MenuListTest.assertStoppedLoading(left.leave());
+		assertEquals(0, MapState.markers(leftMap).size());
+	}
+
+	@Test
+	public void withoutAMapTheScreenStillOpensAndItsMenuWorks() throws Exception {
+		Activity menu = AppRun.start();
+		MapState.available(false);
+		AlbaniaMapPointsTest.assertOpensWithoutAMap(AppRun.tap(menu, 0));
 	}
 
 	@Test

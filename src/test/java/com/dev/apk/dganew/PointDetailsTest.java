@@ -3,11 +3,14 @@ package com.dev.apk.dganew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,7 +59,13 @@ public class PointDetailsTest {
 		assertAt(AppRun.LAT, AppRun.LNG, route.get(0));
 		assertAt(41.3130, 19.7780, route.get(route.size() - 1));
 
+		// The walking route is fetched in the background, and drawn when it comes
+		List<Runnable> waiting = AppRun.waitingTasks();
 		assertTrue(shadowOf(screen).clickMenuItem(R.id.walking));
+		assertSame(driving, MapState.polylines(map).get(0));
+		assertEquals(1, waiting.size());
+		waiting.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, MapState.polylines(map).size());
 		assertNotSame(driving, MapState.polylines(map).get(0));
 		assertEquals(route.size(), ModelState.points(MapState.polylines(map).get(0)).size());
@@ -74,5 +83,14 @@ public class PointDetailsTest {
 		assertEquals("Rruga Pjetër Bogdani 14", text(screen, R.id.desc));
 		assertNull(((ImageView) screen.findViewById(R.id.photo)).getDrawable());
 		assertEquals(0, ModelState.points(MapState.polylines(MapState.of(screen)).get(0)).size());
+	}
+
+	@Test
+	public void withoutAMapShowsThePointAndTakesTheMenu() throws Exception {
+		Activity list = AppRun.tap(AppRun.start(), 1);
+		MapState.available(false);
+		PointDetails screen = (PointDetails) AppRun.tap(list, 3);
+		assertEquals("Distributor i autorizuar Kombinat", text(screen, R.id.name));
+		assertTrue(shadowOf(screen).clickMenuItem(R.id.walking));
 	}
 }

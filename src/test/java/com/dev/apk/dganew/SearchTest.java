@@ -1,6 +1,7 @@
 package com.dev.apk.dganew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -86,6 +88,26 @@ public class SearchTest {
 		assertEquals(AppRun.LAT, sent.getDoubleExtra("LAT", 0), 0);
 		assertEquals(AppRun.LNG, sent.getDoubleExtra("LNG", 0), 0);
 		assertEquals(Arrays.asList("Pika e shitjes Blloku"), titles(AppRun.open(SearchResult.class, sent)));
+
+		assertEquals(MenuListTest.FIRST_OFFER, MenuListTest.banner(new AppRun.Left<SearchActivity>(SearchActivity.class, new Intent()).leave()));
+		SearchResult left = new AppRun.Left<SearchResult>(SearchResult.class, sent).leave();
+		MenuListTest.assertStoppedLoading(left);
+		assertNull(((ListView) left.findViewById(R.id.list)).getAdapter());
+	}
+
+	@Test
+	public void withoutAMapTheFormAndTheResultsStillWork() throws Exception {
+		Activity menu = AppRun.start();
+		MapState.available(false);
+		SearchActivity form = (SearchActivity) AppRun.tap(menu, 2);
+		SeekBar radius = (SeekBar) form.findViewById(R.id.radius);
+		radius.setProgress(2000);
+		shadowOf(radius).getOnSeekBarChangeListener().onStopTrackingTouch(radius);
+		assertEquals("2000 m ", ((TextView) form.findViewById(R.id.radius_text)).getText().toString());
+		((EditText) form.findViewById(R.id.user_edt)).setText("Blloku");
+		form.Search(null);
+		assertEquals(Arrays.asList("Pika e shitjes Blloku"), titles(AppRun.next(form)));
+		assertEquals("Sorry! unable to create maps", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 public class SupportMapFragment extends Fragment {
 	private final GoogleMap map = new GoogleMap();
+	// Set by a test for a device whose map can't be created, when getMap gives null
+	static boolean unavailable;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -25,6 +27,6 @@ public class SupportMapFragment extends Fragment {
 	}
 
 	public GoogleMap getMap() {
-		return map;
+		return unavailable ? null : map;
 	}
 }

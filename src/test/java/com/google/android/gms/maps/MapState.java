@@ -16,6 +16,11 @@ public final class MapState {
 		return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_list)).getMap();
 	}
 
+	// Whether the screens opened next get a map
+	public static void available(boolean available) {
+		SupportMapFragment.unavailable = !available;
+	}
+
 	public static List<Marker> markers(GoogleMap map) {
 		return map.markers;
 	}
