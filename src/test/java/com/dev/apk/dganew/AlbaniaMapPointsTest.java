@@ -41,10 +41,15 @@ public class AlbaniaMapPointsTest {
 		assertEquals("Shop in Shop Çarshia", details.getIntent().getStringExtra("Title"));
 		assertEquals(41.3130, details.getIntent().getDoubleExtra("Lat", 0), 1e-9);
 
-		AppRun.Left<AlbaniaMapPoints> left = new AppRun.Left<AlbaniaMapPoints>(AlbaniaMapPoints.class, new Intent());
-		GoogleMap leftMap = MapState.of(left.screen);
+		assertLeftWithNoMarkers(AlbaniaMapPoints.class);
+	}
+
+	// A map screen left while it loaded: it stopped, and its points were never marked
+	static <T extends FragmentActivity> void assertLeftWithNoMarkers(Class<T> screen) {
+		AppRun.Left<T> left = new AppRun.Left<T>(screen, new Intent());
+		GoogleMap map = MapState.of(left.screen);
 		MenuListTest.assertStoppedLoading(left.leave());
-		assertEquals(0, MapState.markers(leftMap).size());
+		assertEquals(0, MapState.markers(map).size());
 	}
 
 	@Test

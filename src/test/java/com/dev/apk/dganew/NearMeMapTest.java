@@ -33,10 +33,7 @@ public class NearMeMapTest {
 		assertEquals("Pika e shitjes Blloku", shadowOf(screen).getNextStartedActivity().getStringExtra("Title"));
 		AlbaniaMapPointsTest.assertMenu(screen);
 
-		AppRun.Left<NearMeMap> left = new AppRun.Left<NearMeMap>(NearMeMap.class, new Intent());
-		GoogleMap leftMap = MapState.of(left.screen);
-		MenuListTest.assertStoppedLoading(left.leave());
-		assertEquals(0, MapState.markers(leftMap).size());
+		AlbaniaMapPointsTest.assertLeftWithNoMarkers(NearMeMap.class);
 	}
 
 	@Test
