@@ -64,7 +64,7 @@ public class SearchResult extends FragmentActivity {
 	private RelativeLayout map_layout;
 	private ListPointAllAdapter adapter;
 	private Menu menu;
-	boolean internet_present=false;
+	boolean load_failed=false;
 	private int add_loop;
 	private TextView add_text;
 	final ArrayList<Dga> dga_points=new ArrayList<Dga>();
@@ -435,7 +435,7 @@ public class SearchResult extends FragmentActivity {
 				
 	        	}
 	        }catch (Exception e) {
-                internet_present=true;
+                load_failed=true;
         	}
         return  dga_points;
 	    }
@@ -445,10 +445,10 @@ public class SearchResult extends FragmentActivity {
 				list.setAdapter(adapter);
 				displayMap(dga_points);
 				mProgressDialog.dismiss();
-				if(internet_present==true){
+				if(load_failed==true){
 			        ConnectionDetector cdD=new ConnectionDetector(SearchResult.this);
 			        cdD.displayDialog(SearchResult.this);
-			        internet_present=false;
+			        load_failed=false;
 				}
 				 
 	    	 }

@@ -22,7 +22,7 @@ public class SplashScreen extends Activity {
 	InternetConnectionH icH = new InternetConnectionH();
 	final ArrayList<AdObject> adds_list=new ArrayList<AdObject>();
 	JSONArray adds = null;
-	boolean internet_present=false;
+	boolean load_failed=false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class SplashScreen extends Activity {
 				}
 	        }catch (Exception e) {
                 try {
-                    internet_present = true;
+                    load_failed = true;
                 } catch (Exception e2) {
 
                 }
@@ -85,11 +85,11 @@ public class SplashScreen extends Activity {
 	    @Override
 	    protected void onPostExecute(ArrayList<AdObject> top_category_data){
         	      
-	    	 if(internet_present==true){
+	    	 if(load_failed==true){
 
 			        ConnectionDetector cd=new ConnectionDetector(SplashScreen.this);
 			        cd.displayDialog(SplashScreen.this);
-			        internet_present=false;
+			        load_failed=false;
 			        
 			    }else{
 			    		Intent child_category=new Intent(SplashScreen.this,MenuList.class);

@@ -69,7 +69,7 @@ public class AlbaniaMapPoints extends FragmentActivity {
 	 * This is set true when loading the points fails, including when the response is not an array,
 	 * and it triggers the connection dialog.
 	 */
-	boolean internet_present = false;
+	boolean load_failed = false;
 	/**
 	 * Each run of GetDgaPoints appends to this list, and it is the same list that is passed on to
 	 * displayMap.
@@ -433,7 +433,7 @@ public class AlbaniaMapPoints extends FragmentActivity {
 			JSONParser jParser = new JSONParser();
 
 			// This is null when the response is not a top-level array; length() then throws, and
-			// the catch below sets internet_present.
+			// the catch below sets load_failed.
 			dga_items = jParser.getJSONFromUrl(bussiness_url);
 			// Kontrollom nese pranohet nje json json
 
@@ -469,7 +469,7 @@ public class AlbaniaMapPoints extends FragmentActivity {
 				}
 			} catch (Exception e) {
 				// The first bad item ends the loop, but the points added before it are kept.
-				internet_present = true;
+				load_failed = true;
 			}
 
 			return dga_points;
@@ -483,12 +483,12 @@ public class AlbaniaMapPoints extends FragmentActivity {
 			// Largo progress diagun kur nuk nevojiten me
 			mProgressDialog.dismiss();
 
-			if (internet_present == true) {
+			if (load_failed == true) {
 				ConnectionDetector cd = new ConnectionDetector(
 						AlbaniaMapPoints.this);
 				cd.displayDialog(AlbaniaMapPoints.this);
 				// The flag is reset so that the next load starts clean.
-				internet_present = false;
+				load_failed = false;
 			}
 
 		}

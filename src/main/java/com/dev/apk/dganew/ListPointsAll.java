@@ -45,7 +45,7 @@ public class ListPointsAll extends Activity {
     ProgressDialog mProgressDialog;
     AsyncTask<String, Void, ArrayList<Dga>> points_task;
     private ListPointAllAdapter adapter;
-    boolean internet_present = false;
+    boolean load_failed = false;
     /**
      * The background task fills this list and hands it to the adapter, so a row position in the
      * click handler indexes this same list.
@@ -208,7 +208,7 @@ public class ListPointsAll extends Activity {
      	    dga_items = jParser.getJSONFromUrl(bussiness_url);
 
 			// Any failure stops the loop and keeps the points already added. It also sets
-			// internet_present, which here means the load failed.
+			// load_failed.
 			try{   				
 				// If the parser returns null, this throws and counts as a failed load.
 				for(int i = 0; i < dga_items.length(); i++){
@@ -239,7 +239,7 @@ public class ListPointsAll extends Activity {
 
 			} catch (Exception e){
 				// Internet issue connection
-				internet_present=true;
+				load_failed=true;
 				
 			}
 			// Returns the field itself, so the adapter and the click handler share one list.
@@ -255,10 +255,10 @@ public class ListPointsAll extends Activity {
             
             // The dialog appears after the partial or empty list is bound. The flag is then
             // cleared so a later load starts fresh.
-            if(internet_present){
+            if(load_failed){
             		ConnectionDetector cd = new ConnectionDetector(ListPointsAll.this);
             		cd.displayDialog(ListPointsAll.this);
-            		internet_present = false;
+            		load_failed = false;
             }
 
         }

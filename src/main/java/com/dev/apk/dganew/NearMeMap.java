@@ -64,7 +64,7 @@ public class NearMeMap extends FragmentActivity {
 	
 	ImageButton sugested_buss, all_buss;
 	
-	boolean internet_present =false;
+	boolean load_failed =false;
 	final ArrayList<Dga> dga_points = new ArrayList<Dga>();
 	JSONArray dga_items = null;
 	
@@ -490,7 +490,7 @@ public class NearMeMap extends FragmentActivity {
 		    	} catch (Exception e) {
 					// Any exception in parsing sets this flag, not only a missing connection.
 					// Points parsed before the failure are still returned and shown.
-					internet_present = true;
+					load_failed = true;
 				}
 	        	 
 	        	//---------------------------- Get tabel content end ----------------------
@@ -508,14 +508,14 @@ public class NearMeMap extends FragmentActivity {
             	displayMap(dga_points);
             	mProgressDialog.dismiss();
 
-            	if(internet_present){
+            	if(load_failed){
     				
     				// Check if Internet present
     				ConnectionDetector con = new ConnectionDetector(NearMeMap.this);
     				con.displayDialog(NearMeMap.this);
     				// The flag is reset after the dialog is shown, so a later run reports only its
     				// own failure.
-    				internet_present = false;
+    				load_failed = false;
     			 }
 			}
         }
