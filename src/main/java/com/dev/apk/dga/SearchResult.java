@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dev.apk.dgahelper.ConnectionDetector;
+import com.dev.apk.dgahelper.DGAUtils;
 import com.dev.apk.dgahelper.JSONParser;
 import com.dev.apk.dganew.ListPointAllAdapter;
 import com.dev.apk.dganew.PointDetails;
@@ -59,7 +60,7 @@ public class SearchResult extends FragmentActivity {
 	private double lat;
 	private double lng;
 	private int radius;
-	private LatLng sourcePosition=new LatLng(41.3279832536076, 19.81825143164893);
+	private LatLng sourcePosition=new LatLng(DGAUtils.DEFAULT_SOURCE_LAT, DGAUtils.DEFAULT_SOURCE_LNG);
 	private GoogleMap googleMap;
 	private RelativeLayout map_layout;
 	private ListPointAllAdapter adapter;

@@ -12,8 +12,7 @@ public class DGAUtils {
 	public static final double DEFAULT_SOURCE_LAT = 41.3279832536076;
 	public static final double DEFAULT_SOURCE_LNG = 19.81825143164893;
 	/**
-	 * The map screen passes the literal 7.5f rather than this constant, so a change here does not
-	 * reach it.
+	 * The map of all points opens at this zoom.
 	 */
 	public static final double CAMERA_ZOOMING = 7.5;
 	/**

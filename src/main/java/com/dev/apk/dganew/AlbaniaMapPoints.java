@@ -264,7 +264,7 @@ public class AlbaniaMapPoints extends FragmentActivity {
 
 		// Vendos te dhenat per kameren
 		CameraPosition cameraPosition = new CameraPosition.Builder()
-				.target(sourcePosition).zoom(7.5f).build();
+				.target(sourcePosition).zoom((float) DGAUtils.CAMERA_ZOOMING).build();
 		// Animo lartesine e kameres
 		googleMap.animateCamera(CameraUpdateFactory
 				.newCameraPosition(cameraPosition));

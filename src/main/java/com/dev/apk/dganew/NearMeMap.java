@@ -36,6 +36,7 @@ import com.dev.apk.dga.MyApplicationVariables;
 import com.dev.apk.dga.MyLocationH;
 import com.dev.apk.dga.R;
 import com.dev.apk.dgahelper.ConnectionDetector;
+import com.dev.apk.dgahelper.DGAUtils;
 import com.dev.apk.dgahelper.JSONParser;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -68,7 +69,7 @@ public class NearMeMap extends FragmentActivity {
 	final ArrayList<Dga> dga_points = new ArrayList<Dga>();
 	JSONArray dga_items = null;
 	
-	 private LatLng sourcePosition  = new LatLng(41.3279832536076,19.81825143164893); // Latitude and longitude of source marker hardcoded
+	 private LatLng sourcePosition  = new LatLng(DGAUtils.DEFAULT_SOURCE_LAT,DGAUtils.DEFAULT_SOURCE_LNG); // Latitude and longitude of source marker
  
 	 Geocoder geocoder;
 	 Integer index = 0;
@@ -79,8 +80,8 @@ public class NearMeMap extends FragmentActivity {
 	private HashMap < Integer, Marker > markerMap = new HashMap < Integer, Marker > ();
  
     
-    private double latitude = 41.3279832536076; // This is hard coded latitude of map center point, for Tirana
-    private double longitude = 19.81825143164893;  // This is hard coded longitude map center point, for Tirana
+    private double latitude = DGAUtils.DEFAULT_SOURCE_LAT; // Latitude of map center point, for Tirana
+    private double longitude = DGAUtils.DEFAULT_SOURCE_LNG;  // Longitude of map center point, for Tirana
 
     /**
      * These three pieces wrap each offer as an HTML anchor with the link as href and the title as
@@ -193,7 +194,7 @@ public class NearMeMap extends FragmentActivity {
       		
       		
       //------------------ GET DGA JSON part start ------------------------------
-    			String JsonURL = "http://maps.example/Services/JsonHandler.ashx?Lat=" + latitude + "&Lng=" + longitude + "&Radius=1000";
+    			String JsonURL = "http://maps.example/Services/JsonHandler.ashx?Lat=" + latitude + "&Lng=" + longitude + "&Radius=" + DGAUtils.DGA_SEARCH_RADIOUS;
            
 			// The map is set up before the download starts, so googleMap already exists when
 			// onPostExecute adds markers. It must also follow the location step, because it

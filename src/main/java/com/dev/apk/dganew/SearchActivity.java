@@ -32,6 +32,7 @@ import com.dev.apk.dga.MyApplicationVariables;
 import com.dev.apk.dga.MyLocationH;
 import com.dev.apk.dga.R;
 import com.dev.apk.dga.SearchResult;
+import com.dev.apk.dgahelper.DGAUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -52,8 +53,8 @@ public class SearchActivity extends FragmentActivity
 	
 	private int radius_value=500;
 	//my location
-	private double latitude=41.3279832536076;
-	private double longitude=19.81825143164893;
+	private double latitude=DGAUtils.DEFAULT_SOURCE_LAT;
+	private double longitude=DGAUtils.DEFAULT_SOURCE_LNG;
 	
 	ArrayList<OtherInfo> categories=new ArrayList<OtherInfo>();
 	String pre_part_text = "<a href = \"";
