@@ -105,7 +105,7 @@ public class SearchResult extends FragmentActivity {
 		}else{
 			url="http://points-service.example/Services/JsonHandler.ashx?Lat="+lat+"&Lng="+lng+"&Radius="+radius+"&Service="+code+"&Text="+keyword;
 		}
-		Log.e("fsvssfvs",url);
+		Log.e("SearchResult",url);
 		list = (ListView) findViewById(R.id.list);
 		
 		map_layout=(RelativeLayout) findViewById(R.id.map_layout);
@@ -198,8 +198,8 @@ public class SearchResult extends FragmentActivity {
 		public void run() {
 			add_text.setMovementMethod(LinkMovementMethod.getInstance());
 			int total_ads=adds_list.size();
-			String s_p=pre_part_text+TextUtils.htmlEncode(adds_list.get(add_loop%total_ads).getLink())+middle_part_text+TextUtils.htmlEncode(adds_list.get(add_loop%total_ads).getTitle())+last_part_text;
-			Spannable s = (Spannable)Html.fromHtml(s_p);   
+			String text=pre_part_text+TextUtils.htmlEncode(adds_list.get(add_loop%total_ads).getLink())+middle_part_text+TextUtils.htmlEncode(adds_list.get(add_loop%total_ads).getTitle())+last_part_text;
+			Spannable s = (Spannable)Html.fromHtml(text);   
 
 			for(URLSpan u: s.getSpans(0, s.length(), URLSpan.class)) {        
 			    s.setSpan(new UnderlineSpan() {
@@ -447,8 +447,8 @@ public class SearchResult extends FragmentActivity {
 				displayMap(dga_points);
 				mProgressDialog.dismiss();
 				if(load_failed==true){
-			        ConnectionDetector cdD=new ConnectionDetector(SearchResult.this);
-			        cdD.displayDialog(SearchResult.this);
+			        ConnectionDetector cd=new ConnectionDetector(SearchResult.this);
+			        cd.displayDialog(SearchResult.this);
 			        load_failed=false;
 				}
 				 

@@ -83,7 +83,7 @@ public class SplashScreen extends Activity {
 		return  adds_list;
 	    }
 	    @Override
-	    protected void onPostExecute(ArrayList<AdObject> top_category_data){
+	    protected void onPostExecute(ArrayList<AdObject> offers){
         	      
 	    	 if(load_failed==true){
 
@@ -92,8 +92,8 @@ public class SplashScreen extends Activity {
 			        load_failed=false;
 			        
 			    }else{
-			    		Intent child_category=new Intent(SplashScreen.this,MenuList.class);
-			        	startActivity(child_category);
+			    		Intent menu=new Intent(SplashScreen.this,MenuList.class);
+			        	startActivity(menu);
 			        	finish();
 			        	
 			    }

@@ -107,14 +107,14 @@ public class AlbaniaMapPoints extends FragmentActivity {
 		add_text = (TextView) findViewById(R.id.ad_text);
 
 		// Array qe permban ofertat
-		String mystring = ((MyApplicationVariables) this.getApplication())
+		String adds_text = ((MyApplicationVariables) this.getApplication())
 				.getOffersArray();
 		
 		// Ofertat i vendosim ne nje JSON Array
 		try {
 			// array_add and adds_list are declared further down; field initialisers run before
 			// onCreate, so both exist here.
-			array_add = new JSONArray(mystring);
+			array_add = new JSONArray(adds_text);
 
 			// Loop through all of the items in the Json array
 			for (int i = 0; i < array_add.length(); i++) {
@@ -193,7 +193,7 @@ public class AlbaniaMapPoints extends FragmentActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handled items report true; anything else is passed to the superclass.
-		boolean routeSelected = true;
+		boolean handledItem = true;
 
 		// Kontrollojm cilin item e meny eshte klikuar
 		switch (item.getItemId()) {
@@ -220,11 +220,11 @@ public class AlbaniaMapPoints extends FragmentActivity {
 			break;
 		// Nese ska asnje item i meny keshtu qe shafq klasen mamore
 		default:
-			routeSelected = super.onOptionsItemSelected(item);
+			handledItem = super.onOptionsItemSelected(item);
 			break;
 		}
 
-		return routeSelected;
+		return handledItem;
 	}
 
 	// Ndrysho llojin map
@@ -514,12 +514,12 @@ public class AlbaniaMapPoints extends FragmentActivity {
 			int total_ads = adds_list.size();
 			// The link and title are HTML-encoded so that quotes or angle brackets in them cannot
 			// break the anchor. For example, add_loop 7 with 3 offers shows offer 1.
-			String yourtext = pre_part_text
+			String text = pre_part_text
 					+ TextUtils.htmlEncode(adds_list.get((add_loop % total_ads)).getLink())
 					+ middle_part_text
 					+ TextUtils.htmlEncode(adds_list.get((add_loop % total_ads)).getTitle())
 					+ last_part_text;
-			Spannable s = (Spannable) Html.fromHtml(yourtext);
+			Spannable s = (Spannable) Html.fromHtml(text);
 			for (URLSpan u : s.getSpans(0, s.length(), URLSpan.class)) {
 				// This span covers the URLSpan range and draws the link in white with no
 				// underline.

@@ -106,7 +106,7 @@ public class SearchActivity extends FragmentActivity
 			}
 			
 		}
-		catch(Exception asd)
+		catch(Exception e)
 		{
 			
 		}
@@ -210,7 +210,7 @@ public class SearchActivity extends FragmentActivity
 					// It is guarded because googleMap is null when map creation failed.
 					googleMap.clear();
 				}
-				catch(Exception gugu)
+				catch(Exception e)
 				{
 					
 				}
@@ -340,7 +340,7 @@ public class SearchActivity extends FragmentActivity
     	// The spinner position indexes straight into categories, so the order of the add calls
     	// above sets which code each row sends.
     	String code=categories.get(category_s.getSelectedItemPosition()).getCode();
-    	Log.e("dvbdsvs", code);
+    	Log.e("SearchActivity", code);
     	Intent result_search= new Intent(SearchActivity.this,SearchResult.class);
     	
     	// These keys are what SearchResult reads, so renaming one here breaks the search.
@@ -366,9 +366,9 @@ public class SearchActivity extends FragmentActivity
      		
      		 // Ads rotate by add_loop modulo the list size. With 3 ads, ticks 0, 1, 2, 3 show ads
      		 // 0, 1, 2, 0.
-     		 String text1 = pre_part_text+adds_list.get(((add_loop)%total_ads)).getLink()+middle_part_text+adds_list.get(((add_loop )%total_ads)).getTitle()+last_part_text;
+     		 String text = pre_part_text+adds_list.get(((add_loop)%total_ads)).getLink()+middle_part_text+adds_list.get(((add_loop )%total_ads)).getTitle()+last_part_text;
 
-     		Spannable s = (Spannable) Html.fromHtml(text1 );
+     		Spannable s = (Spannable) Html.fromHtml(text);
      		for (URLSpan u: s.getSpans(0, s.length(),URLSpan.class))        
      		{
      			// Keeps the URLSpan clickable through the LinkMovementMethod but draws it white
