@@ -74,11 +74,7 @@ public class SplashScreen extends Activity {
 					adds_list.add(new AdObject(title,link));
 				}
 	        }catch (Exception e) {
-                try {
-                    load_failed = true;
-                } catch (Exception e2) {
-
-                }
+                load_failed = true;
             }
 		return  adds_list;
 	    }

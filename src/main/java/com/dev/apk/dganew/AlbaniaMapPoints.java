@@ -515,9 +515,9 @@ public class AlbaniaMapPoints extends FragmentActivity {
 			// The link and title are HTML-encoded so that quotes or angle brackets in them cannot
 			// break the anchor. For example, add_loop 7 with 3 offers shows offer 1.
 			String text = pre_part_text
-					+ TextUtils.htmlEncode(adds_list.get((add_loop % total_ads)).getLink())
+					+ TextUtils.htmlEncode(adds_list.get(add_loop % total_ads).getLink())
 					+ middle_part_text
-					+ TextUtils.htmlEncode(adds_list.get((add_loop % total_ads)).getTitle())
+					+ TextUtils.htmlEncode(adds_list.get(add_loop % total_ads).getTitle())
 					+ last_part_text;
 			Spannable s = (Spannable) Html.fromHtml(text);
 			for (URLSpan u : s.getSpans(0, s.length(), URLSpan.class)) {

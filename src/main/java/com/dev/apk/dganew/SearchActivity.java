@@ -87,7 +87,7 @@ public class SearchActivity extends FragmentActivity
 		
 		add_text= (TextView) findViewById(R.id.ad_text);
 		
-		String adds=(((MyApplicationVariables) SearchActivity.this.getApplication()).getOffersArray());
+		String adds=((MyApplicationVariables) SearchActivity.this.getApplication()).getOffersArray();
 		
 		try
 		{
@@ -366,7 +366,7 @@ public class SearchActivity extends FragmentActivity
      		
      		 // Ads rotate by add_loop modulo the list size. With 3 ads, ticks 0, 1, 2, 3 show ads
      		 // 0, 1, 2, 0.
-     		 String text = pre_part_text+adds_list.get(((add_loop)%total_ads)).getLink()+middle_part_text+adds_list.get(((add_loop )%total_ads)).getTitle()+last_part_text;
+     		 String text = pre_part_text+adds_list.get(add_loop%total_ads).getLink()+middle_part_text+adds_list.get(add_loop%total_ads).getTitle()+last_part_text;
 
      		Spannable s = (Spannable) Html.fromHtml(text);
      		for (URLSpan u: s.getSpans(0, s.length(),URLSpan.class))        
